@@ -62,6 +62,7 @@ public class HTFragment extends Fragment
     View rootView=inflater.inflate(R.layout.hamninfo, container, false);
 
     wV=(WebView)rootView.findViewById(R.id.hamnit3);
+    wV.setWebViewClient(new myWebClient());
     rootView.findViewById(R.id.hamnit2).setOnClickListener(hamnSkissListener);  // hamnnamn (0)
 
     // The harbour shown is whatever the archive currently points at, not anything saved in this
@@ -95,7 +96,7 @@ public class HTFragment extends Fragment
     public void onClick(View v)
     {
       // Sketch clicks are passed on only while hAppState is below 10.
-      if (HActivity.hAppState<10)
+      if (HActivity.appState<10)
       {
         skissCallbacks.onClick(0);
       }
