@@ -172,7 +172,7 @@ public class HTFragment extends Fragment
     // The int cast truncates toward zero, so negative input keeps its sign on both parts.
     int grader=(int)dou;
     double minuter=(dou-(double)grader)*60.;
-    return (" "+grader+'°'+String.format("%.2f", minuter)+'\'');
+    return (" "+grader+'°'+String.format("%05.2f", minuter)+'\'');
   }
 
   /**

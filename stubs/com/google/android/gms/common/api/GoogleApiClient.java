@@ -2,7 +2,9 @@
 // main thread and ends its location updates when it disconnects.
 package com.google.android.gms.common.api;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,6 +75,9 @@ public class GoogleApiClient {
 
     /** Asks Android's LocationManager for updates that last until this client disconnects. */
     public void requestLocationUpdates(long interval, android.location.LocationListener listener) {
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED)
+            throw new SecurityException("Location permission missing");
         locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0f, listener,
                 Looper.getMainLooper());
         updates.add(listener);
