@@ -395,8 +395,9 @@ implements HLFragment.Callbacks, HTFragment.HTcallbacks, HSFragment.HScallbacks,
                         case 10:
                             fragmentManager.beginTransaction().remove(detailFragmentS).commit();
                             appState = 4;
-                            // Lets the system pop the back-stack entry added in state 10.
-                            return super.onKeyDown(keyCode, event);
+                            // Pops the back-stack entry added in state 10.
+                            fragmentManager.popBackStack();
+                            return true;
                         case 14:
 // Tillbaka till state 11
                             fragmentManager.beginTransaction().remove(detailFragmentV).commit();
