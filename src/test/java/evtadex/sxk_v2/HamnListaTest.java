@@ -73,8 +73,7 @@ public class HamnListaTest {
         assertEquals(List.of("Altarholmen", "Björkskär", "Gluppö", "Hälsö", "Kråkholmen", "Ängsö"), rader(a));
         tryckRad(a, 3);
         assertTrue(html(a).contains("Hälsö"));
-        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
+        TangentTest.tillbaka(a);
         ((RadioButton) a.findViewById(R.id.hamnLatitud)).performClick();
         assertEquals("Björkskär", rader(a).get(0));
     }
@@ -116,8 +115,7 @@ public class HamnListaTest {
         assertEquals("Favorit?", favo.getText().toString());
         favo.performClick();
         assertEquals("Favorit!!", favo.getText().toString());
-        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
+        TangentTest.tillbaka(a);
         valj(a, 4);
         assertEquals(List.of("Gluppö"), rader(a));
         c.pause().stop();

@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -91,6 +94,63 @@ public class SkissTest {
         a = visaSkiss(1);                   // Kråkholmen
         assertEquals("Endast för prenumeranter", dialogTitel());
         assertNull(((TouchImageView) a.findViewById(R.id.skiss)).getDrawable());
+    }
+
+    static long tid = 0;
+
+    static void peka(TouchImageView v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = xy[2 * i];
+            pc[i].y = xy[2 * i + 1];
+            pc[i].pressure = 1;
+            pc[i].size = 1;
+        }
+        tid += 20;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, tid, action, n, pp, pc, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    static void nyp(TouchImageView v, float fran, float till) {
+        peka(v, MotionEvent.ACTION_DOWN, 1000, 1000);
+        peka(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1000, 1000, 1000 + fran, 1000);
+        for (int i = 1; i <= 10; i++)
+            peka(v, MotionEvent.ACTION_MOVE, 1000, 1000, 1000 + fran + (till - fran) * i / 10, 1000);
+        peka(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1000, 1000, 1000 + till, 1000);
+        peka(v, MotionEvent.ACTION_UP, 1000, 1000);
+    }
+
+    static float[] matris(TouchImageView v) {
+        float[] m = new float[9];
+        v.getImageMatrix().getValues(m);
+        return m;
+    }
+
+    @Test
+    public void nypOchDragZoomarMellan1Och10() {
+        TouchImageView v = visaSkiss(3).findViewById(R.id.skiss);
+        assertEquals(1f, matris(v)[Matrix.MSCALE_X], 0f);
+        nyp(v, 200, 400);
+        assertTrue(matris(v)[Matrix.MSCALE_X] > 1.5f);
+        nyp(v, 200, 4000);
+        assertEquals(10f, matris(v)[Matrix.MSCALE_X], 0.001f);
+        nyp(v, 4000, 200);
+        nyp(v, 4000, 200);
+        assertEquals(1f, matris(v)[Matrix.MSCALE_X], 0.001f);
+
+        float x = matris(v)[Matrix.MTRANS_X];
+        peka(v, MotionEvent.ACTION_DOWN, 300, 300);
+        peka(v, MotionEvent.ACTION_MOVE, 250, 320);
+        peka(v, MotionEvent.ACTION_MOVE, 200, 340);
+        peka(v, MotionEvent.ACTION_UP, 200, 340);
+        assertEquals(x - 100, matris(v)[Matrix.MTRANS_X], 0.001f);
+        assertEquals(1f, matris(v)[Matrix.MSCALE_X], 0.001f);
     }
 
     @Test

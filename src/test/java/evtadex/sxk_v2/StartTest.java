@@ -1,7 +1,6 @@
 package evtadex.sxk_v2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,6 @@ public class StartTest {
             assertEquals(namn[i], ((TextView) rad.findViewById(R.id.hamnshort)).getText().toString());
             assertEquals(koder[i], ((TextView) rad.findViewById(R.id.koder)).getText().toString());
         }
-        assertTrue(SXK_MainActivity.arkiv.getNoOfStarts() >= 1);
+        assertEquals(1, SXK_MainActivity.arkiv.getNoOfStarts());
     }
 }

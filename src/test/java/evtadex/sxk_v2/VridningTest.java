@@ -28,10 +28,6 @@ public class VridningTest {
         return c.get();
     }
 
-    static Object i(HActivity a, int id) {
-        return a.getFragmentManager().findFragmentById(id);
-    }
-
     @Test
     public void enPanelListaTextOchSkissByggsUppIgen() {
         ActivityController<HActivity> c = Start.app();
@@ -42,14 +38,14 @@ public class VridningTest {
         HamnListaTest.tryckRad(a, 2);
         a = vrid(c);
         assertEquals(4, HActivity.appState);
-        assertTrue(i(a, R.id.c1) instanceof HTFragment);
+        assertTrue(TangentTest.i(a, R.id.c1) instanceof HTFragment);
         assertTrue(HamnListaTest.html(a).contains("Altarholmen"));
 
         a.findViewById(R.id.hamnit2).performClick();
         ShadowLooper.idleMainLooper();
         a = vrid(c);
         assertEquals(10, HActivity.appState);
-        assertTrue(i(a, R.id.c1) instanceof HSFragment);
+        assertTrue(TangentTest.i(a, R.id.c1) instanceof HSFragment);
         assertEquals(800, SkissTest.bild(a).getWidth());
         TangentTest.tillbaka(a);
         assertTrue(HamnListaTest.html(a).contains("Altarholmen"));
@@ -62,23 +58,23 @@ public class VridningTest {
         HamnListaTest.tryckRad(c.get(), 3);
         HActivity a = vrid(c);
         assertEquals(5, HActivity.appState);
-        assertTrue(i(a, R.id.c1) instanceof HLFragment);
-        assertTrue(i(a, R.id.c2) instanceof HTFragment);
+        assertTrue(TangentTest.i(a, R.id.c1) instanceof HLFragment);
+        assertTrue(TangentTest.i(a, R.id.c2) instanceof HTFragment);
         assertTrue(HamnListaTest.html(a).contains("Gluppö"));
 
         a.findViewById(R.id.hamnit2).performClick();
         ShadowLooper.idleMainLooper();
         a = vrid(c);
         assertEquals(11, HActivity.appState);
-        assertTrue(i(a, R.id.c3) instanceof HTFragment);
-        assertTrue(i(a, R.id.c4) instanceof HSFragment);
+        assertTrue(TangentTest.i(a, R.id.c3) instanceof HTFragment);
+        assertTrue(TangentTest.i(a, R.id.c4) instanceof HSFragment);
         assertTrue(HamnListaTest.html(a).contains("Gluppö"));
 
         a.findViewById(R.id.helskarm).performClick();
         ShadowLooper.idleMainLooper();
         a = vrid(c);
         assertEquals(14, HActivity.appState);
-        assertTrue(i(a, R.id.c1) instanceof HSFragment);
+        assertTrue(TangentTest.i(a, R.id.c1) instanceof HSFragment);
         assertNull(a.findViewById(R.id.c3));
         assertEquals(800, SkissTest.bild(a).getWidth());
     }

@@ -23,15 +23,14 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private int mapType = 1;
-    private boolean myLocationEnabled;
     private CameraUpdate camera;
     private OnInfoWindowClickListener infoWindowClickListener;
 
     GoogleMap() {
     }
 
+    /** The stand-in draws no location layer. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapType(int type) {
