@@ -381,7 +381,7 @@ implements HLFragment.Callbacks, HTFragment.HTcallbacks, HSFragment.HScallbacks,
                     switch (appState) {
                         case 11:        // Helskärm s med lista
 // Byt till Lista
-                            fragmentManager.beginTransaction().remove(detailFragmentS).remove(textFragmentT).commit();
+                            fragmentManager.beginTransaction().remove(detailFragmentS).remove(textFragmentU).commit();
                             currentHSFragment = null;
                             if (gpsState > 0) {
                                 gpsState = 0;

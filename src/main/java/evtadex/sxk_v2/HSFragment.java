@@ -126,6 +126,7 @@ public class HSFragment extends Fragment {
 
         BitmapFactory.Options bmOpt = new BitmapFactory.Options();
         bmOpt.inJustDecodeBounds = true;
+        bmOpt.inScaled = false;  // Because I have no resolution or dpi, the decoder changes the size
 
         BitmapFactory.decodeResource(getResources(), R.drawable.stjj, bmOpt);
 
@@ -133,10 +134,8 @@ public class HSFragment extends Fragment {
 
         bmOpt.inJustDecodeBounds = false;
         bmOpt.inMutable = true;
-        // inScaled is false so that the decoded star keeps its real pixel size. starSize is taken
-        // from the first decode with inJustDecodeBounds, and getPixels reads a starSize by
-        // starSize square.
-        bmOpt.inScaled = false;  // Because I have no resolution or dpi, the decoder changes the size
+        // inScaled is false in both decodes, so starSize and the decoded star have the drawable's
+        // real pixel size, and getPixels reads a starSize by starSize square.
 
         Bitmap bmStar = BitmapFactory.decodeResource(getResources(), R.drawable.stjj, bmOpt);
 
@@ -202,6 +201,7 @@ public class HSFragment extends Fragment {
 
         if (error) {
             // We throw the error message and fly out from here
+            gpsActive = false;      // No sketch, so a restored GPS state is not resumed
             errDialog(title, message);
             return skissView;
         }
@@ -239,6 +239,7 @@ public class HSFragment extends Fragment {
                     " Gå till appens inställningssida och dess minnesproblemsingång. Välj där en lägre detaljniv" +
                     "å och försök sedan visa hamnskissen igen.";
             title = "Minnet tog slut";
+            gpsActive = false;
             errDialog(title, message);
             return skissView;
         }
@@ -579,7 +580,7 @@ public class HSFragment extends Fragment {
         Log.d("SXK", "HSFragment onAttach" + fragmentId);
 
         // We will need an interface to the main activity for things like switching off the GPS usage
-        if (!(context instanceof HTFragment.HTcallbacks)) {
+        if (!(context instanceof HScallbacks)) {
             throw new IllegalStateException("HSFragment Activity must implement fragment's callbacks.");
         }
         // The callbacks are cast to HScallbacks only after the instanceof check passes.

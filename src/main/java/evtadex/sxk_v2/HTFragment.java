@@ -70,9 +70,9 @@ public class HTFragment extends Fragment
     hamnIndex_t=SXK_MainActivity.arkiv.getIndexIHamntabell();
     // Bit 0x10 of selectionState is the favourite flag; the same bit is toggled in doFavoKlick.
     if ((SXK_MainActivity.hamnTabell[hamnIndex_t].selectionState&0x10)!=0)
-      favoSpr="Favorit!";
+      favoSpr="Favorit!!";
     else
-      favoSpr="Favorit?";
+      favoSpr="Favorit??";
     favoButton=(Button)rootView.findViewById(R.id.favo);
     favoButton.setText(favoSpr);
     rootView.findViewById(R.id.favo).setOnClickListener(favoListener);

@@ -24,7 +24,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class Mapp extends Activity implements OnMapReadyCallback
 {
   private final static int[] kartTypTab=
-      { R.id.instkKarta, R.id.instkSatellit, R.id.instkHybrid, R.id.instkTerrain };
+      { R.id.instkKarta, R.id.instkSatellit, R.id.instkTerrain, R.id.instkHybrid };
 
   /**
    * Static, so the chosen map type also lasts between openings of this activity; values 1 to 4.
@@ -92,14 +92,15 @@ public class Mapp extends Activity implements OnMapReadyCallback
     else if (view.getId()==R.id.instkSatellit)
       kartbild=2;
     else if (view.getId()==R.id.instkHybrid)
-      kartbild=3;
-    else
       kartbild=4;
+    else
+      kartbild=3;
     mMap.setMapType(kartbild);
   }
 
   private void adaptMap(GoogleMap mapp)
   {
+    mapp.clear();   // Markers from an earlier onMapReady are removed before they are added again
     try
     {
       // Without location permission the location layer is silently left off.
@@ -161,8 +162,7 @@ public class Mapp extends Activity implements OnMapReadyCallback
   {
     super.onResume();
     mMF.onResume();
-    // Asks for the map again on each resume, so adaptMap runs again and adds its markers once
-    // more.
+    // Asks for the map again on each resume, so adaptMap runs again and replaces its markers.
     mMF.getMapAsync(this);
   }
 

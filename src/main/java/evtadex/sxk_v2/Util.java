@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -70,12 +71,6 @@ public class Util
         {
           res1.append(String.format("%02X", b));
         }
-
-        if (res1.length()>0)
-        {
-          // Drops the last hex digit, so a 6-byte address gives 11 characters.
-          res1.deleteCharAt(res1.length()-1); // tar bort sista tecknet
-        }
         return res1.toString();
       }
     }
@@ -104,14 +99,14 @@ public class Util
     {
       InputStream inputStream=SXK_MainActivity.context.getResources().openRawResource(id);
       BufferedInputStream bis=new BufferedInputStream(inputStream);
-      byte[] bB=new byte[20000];
+      InputStreamReader reader=new InputStreamReader(bis, StandardCharsets.UTF_8);
+      char[] bB=new char[20000];
       int byteCount;
 
-      // Each 20000-byte chunk is decoded on its own, so a UTF-8 character split across chunks is
-      // garbled.
-      while ((byteCount=bis.read(bB, 0, 20000))>0)
+      // The reader decodes the UTF-8 across reads, so a character split between chunks stays whole.
+      while ((byteCount=reader.read(bB, 0, 20000))>0)
       {
-        String str2=new String(bB, 0, byteCount, StandardCharsets.UTF_8);
+        String str2=new String(bB, 0, byteCount);
         if (str==null)
         {
           str=str2;

@@ -112,7 +112,7 @@ public class HamnListaTest {
         HActivity a = c.get();
         tryckRad(a, 3);
         Button favo = a.findViewById(R.id.favo);
-        assertEquals("Favorit?", favo.getText().toString());
+        assertEquals("Favorit??", favo.getText().toString());
         favo.performClick();
         assertEquals("Favorit!!", favo.getText().toString());
         TangentTest.tillbaka(a);

@@ -59,7 +59,7 @@ public class MappTest {
         Mapp m = oppnaKartan(a);
 
         List<Marker> markorer = m.mMap.getMarkers();
-        assertEquals(12, markorer.size());                     // onResume lägger samma markörer igen
+        assertEquals(6, markorer.size());
         Marker gluppo = markor(m.mMap, "Gluppö");
         assertEquals(58.015, gluppo.getPosition().latitude, 1e-9);
         assertEquals("Gullmarn", gluppo.getSnippet());
@@ -70,8 +70,10 @@ public class MappTest {
         assertEquals(12f, m.mMap.getCamera().zoom, 0f);
         assertEquals(1, m.mMap.getMapType());
 
-        m.findViewById(R.id.instkSatellit).performClick();
-        assertEquals(2, m.mMap.getMapType());
+        m.findViewById(R.id.instkTerrain).performClick();
+        assertEquals(3, m.mMap.getMapType());
+        m.findViewById(R.id.instkHybrid).performClick();
+        assertEquals(4, m.mMap.getMapType());
 
         tryckInfofonster(a, m, "Altarholmen");
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
@@ -82,8 +84,8 @@ public class MappTest {
 
         a.findViewById(R.id.karta).performClick();             // Textsidans kartknapp
         m = oppnaKartan(a);
-        assertTrue(((RadioButton) m.findViewById(R.id.instkSatellit)).isChecked());
-        assertEquals(2, m.mMap.getMapType());
+        assertTrue(((RadioButton) m.findViewById(R.id.instkHybrid)).isChecked());
+        assertEquals(4, m.mMap.getMapType());
         m.finish();
         shadowOf(a).receiveResult(new Intent(a, Mapp.class), Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();

@@ -50,6 +50,7 @@ public class TangentTest {
         assertTrue(i(a, R.id.c1) instanceof HLFragment);
         assertTrue(i(a, R.id.c2) instanceof HTFragment);
         assertNull(a.getFragmentManager().findFragmentByTag("S"));
+        assertNull(a.getFragmentManager().findFragmentByTag("U"));
         HamnListaTest.tryckRad(a, 1);
         assertTrue(HamnListaTest.html(a).contains("Kråkholmen"));
         tillbaka(a);

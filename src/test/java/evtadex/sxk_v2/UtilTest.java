@@ -49,7 +49,7 @@ public class UtilTest {
         if (wlan0 == null)
             assertEquals("020000000000", mac);
         else
-            assertTrue(mac, mac.matches("[0-9A-F]{11}|"));
+            assertTrue(mac, mac.matches("[0-9A-F]{12}|"));
     }
 
     @Test

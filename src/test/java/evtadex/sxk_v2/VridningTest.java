@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class VridningTest {
 
     static HActivity vrid(ActivityController<HActivity> c) {
-        RuntimeEnvironment.setQualifiers("+land");
+        boolean ligger = c.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(ligger ? "+port" : "+land");
         c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         ShadowLooper.idleMainLooper();
         return c.get();
