@@ -206,12 +206,12 @@ public class HSFragment extends Fragment {
             return skissView;
         }
 
-        Log.d("SXK", "HActivity test jPegBufl=" + jPegBufl);
+        Log.d("SXK", "HSFragment jPegBufl=" + jPegBufl);
         BitmapFactory.Options bmOpt = new BitmapFactory.Options();
         bmOpt.inJustDecodeBounds = true;
         bmOpt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         bmOpt.inSampleSize = SXK_MainActivity.arkiv.getSkissInSampleSize();   // Sets compression
-        Log.d("SXK", "HActivity test decode starting");
+        Log.d("SXK", "HSFragment decode starting");
         // The first decode only measures the image. imageWidth and imageHeight are the sizes after
         // inSampleSize is applied, which are the pixel sizes of bmSkiss that onLocationChanged
         // maps positions into.
@@ -622,7 +622,7 @@ public class HSFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Log.d("SXK", "HTFragment onSaveInstanceState");
+        Log.d("SXK", "HSFragment onSaveInstanceState");
 
         // Saving fragment arguments
         outState.putChar("fragmentId", fragmentId);

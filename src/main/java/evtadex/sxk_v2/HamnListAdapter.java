@@ -39,35 +39,34 @@ public class HamnListAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int p1)
+  public Object getItem(int position)
   {
-    int hNr=SXK_MainActivity.trAktuell[p1];
-    return (Object)(hamnTabell[hNr]);
+    return hamnTabell[SXK_MainActivity.trAktuell[position]];
   }
 
   @Override
-  public long getItemId(int p1)
+  public long getItemId(int position)
   {
-    return p1;
+    return position;
   }
 
   @Override
-  public View getView(int p1, View p2, ViewGroup p3)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View rowView=p2;
+    View rowView=convertView;
     if (rowView==null)
     {
       LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       rowView=inflater.inflate(R.layout.hamnitem, null);
     }
 
-    HarbourEntry item=(HarbourEntry)getItem(p1);
+    HarbourEntry item=(HarbourEntry)getItem(position);
 
-    TextView textView1=(TextView)rowView.findViewById(R.id.hamnshort);
+    TextView textView1=rowView.findViewById(R.id.hamnshort);
     textView1.setText(item.name);
-    TextView textView2=(TextView)rowView.findViewById(R.id.orienteringsnamnshort);
+    TextView textView2=rowView.findViewById(R.id.orienteringsnamnshort);
     textView2.setText(item.orientationName);
-    TextView textView3=(TextView)rowView.findViewById(R.id.koder);
+    TextView textView3=rowView.findViewById(R.id.koder);
     // Valid only while selectionState is below 32; bit 1 is dropped by the shift.
     textView3.setText(koder[item.selectionState>>1]);
     return rowView;

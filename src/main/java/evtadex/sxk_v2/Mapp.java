@@ -33,7 +33,7 @@ public class Mapp extends Activity implements OnMapReadyCallback
   MapFragment mMF=null;
   GoogleMap mMap=null;
   CameraUpdate cameraUpdate=null;
-  LatLng llg=null;
+  LatLng aktHamnLatLng=null;
 
 
   @Override
@@ -61,9 +61,9 @@ public class Mapp extends Activity implements OnMapReadyCallback
     {
       @Override public void onMapLoaded()
       {
-        if (llg != null)
+        if (aktHamnLatLng != null)
         {
-          cameraUpdate=CameraUpdateFactory.newLatLngZoom(llg, 12);
+          cameraUpdate=CameraUpdateFactory.newLatLngZoom(aktHamnLatLng, 12);
           mMap.animateCamera(cameraUpdate);
         }
       }
@@ -112,7 +112,7 @@ public class Mapp extends Activity implements OnMapReadyCallback
     ((RadioButton)findViewById(kartTypTab[kartbild-1])).setChecked(true); // Checkar rätt kartval
     mapp.setMapType(kartbild);
 
-    LatLng llgg;
+    LatLng hamnLatLng;
     BitmapDescriptor bmpRed, bmpBlue, bmpRed_green, bmpBlue_green;
 
     int aktHamn=SXK_MainActivity.arkiv.getHamnNr();
@@ -125,26 +125,26 @@ public class Mapp extends Activity implements OnMapReadyCallback
     for (int i=0; i<SXK_MainActivity.trAktuellLgd; i++)
     {
       HarbourEntry hE=SXK_MainActivity.hamnTabell[SXK_MainActivity.trAktuell[i]];
-      llgg=new LatLng(hE.latitude, hE.longitude);
+      hamnLatLng=new LatLng(hE.latitude, hE.longitude);
       // The current harbour gets a blue icon and is the camera target; others red, with green
       // variants for favourites.
       if (hE.harbourNr==aktHamn)
       {
-        llg=llgg;
+        aktHamnLatLng=hamnLatLng;
         if ((hE.selectionState&0x10)!=0)
-          mapp.addMarker(new MarkerOptions().position(llgg).title(hE.name).snippet(hE.orientationName).
+          mapp.addMarker(new MarkerOptions().position(hamnLatLng).title(hE.name).snippet(hE.orientationName).
               icon(bmpBlue_green));
         else
-          mapp.addMarker(new MarkerOptions().position(llgg).title(hE.name).snippet(hE.orientationName).
+          mapp.addMarker(new MarkerOptions().position(hamnLatLng).title(hE.name).snippet(hE.orientationName).
               icon(bmpBlue));
       }
       else
       {
         if ((hE.selectionState&0x10)!=0)
-          mapp.addMarker(new MarkerOptions().position(llgg).title(hE.name).snippet(hE.orientationName).
+          mapp.addMarker(new MarkerOptions().position(hamnLatLng).title(hE.name).snippet(hE.orientationName).
               icon(bmpRed_green));
         else
-          mapp.addMarker(new MarkerOptions().position(llgg).title(hE.name).snippet(hE.orientationName).
+          mapp.addMarker(new MarkerOptions().position(hamnLatLng).title(hE.name).snippet(hE.orientationName).
               icon(bmpRed));
       }
     }

@@ -100,13 +100,13 @@ public class Util
       InputStream inputStream=SXK_MainActivity.context.getResources().openRawResource(id);
       BufferedInputStream bis=new BufferedInputStream(inputStream);
       InputStreamReader reader=new InputStreamReader(bis, StandardCharsets.UTF_8);
-      char[] bB=new char[20000];
-      int byteCount;
+      char[] buffer=new char[20000];
+      int charCount;
 
       // The reader decodes the UTF-8 across reads, so a character split between chunks stays whole.
-      while ((byteCount=reader.read(bB, 0, 20000))>0)
+      while ((charCount=reader.read(buffer, 0, 20000))>0)
       {
-        String str2=new String(bB, 0, byteCount);
+        String str2=new String(buffer, 0, charCount);
         if (str==null)
         {
           str=str2;
