@@ -43,7 +43,7 @@ public class Arkiv {
     Arkiv(Context cx) {
         Util.tr("Ar.1");
         context = cx;
-        dataVersion = "0.5";
+        dataVersion = currentVersion;
         abonnentnr = "aaa-aaa-aaa";
         macAddress = null;
         lastName = "*";
@@ -109,7 +109,7 @@ public class Arkiv {
                 // give fewer than 19 entries and an index exception.
                 String[] fields = utString.split(":", 0);
                 dataVersion = fields[0];
-                if (fields[0].equals("0.5")) {
+                if (fields[0].equals(currentVersion)) {
                     dataVersion = fields[0];
                     abonnentnr = fields[1];
                     macAddress = fields[2];

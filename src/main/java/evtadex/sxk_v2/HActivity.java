@@ -290,7 +290,7 @@ implements HLFragment.Callbacks, HTFragment.HTcallbacks, HSFragment.HScallbacks,
 // ----------------------------------------------------------
     @Override
     public void onItemSelected(int t) {
-        int ll, harbourNr;
+        int harbourNr;
         if (t == -1) {
             appState = 7;
         } else {
@@ -300,8 +300,7 @@ implements HLFragment.Callbacks, HTFragment.HTcallbacks, HSFragment.HScallbacks,
             SXK_MainActivity.arkiv.setIndexIHamntabell(Util.computeIndexInHamntabell(harbourNr));
 
             fL.setHamnListFocus(t);
-            ll = textFragmentT.isVisible() ? 6 : 4;
-            appState = ll;
+            appState = textFragmentT.isVisible() ? 6 : 4;
         }
         restoreHAppState();
     }

@@ -61,7 +61,7 @@ public class HTFragment extends Fragment
 
     View rootView=inflater.inflate(R.layout.hamninfo, container, false);
 
-    wV=(WebView)rootView.findViewById(R.id.hamnit3);
+    wV=rootView.findViewById(R.id.hamnit3);
     wV.setWebViewClient(new myWebClient());
     rootView.findViewById(R.id.hamnit2).setOnClickListener(hamnSkissListener);  // hamnnamn (0)
 
@@ -73,7 +73,7 @@ public class HTFragment extends Fragment
       favoSpr="Favorit!!";
     else
       favoSpr="Favorit??";
-    favoButton=(Button)rootView.findViewById(R.id.favo);
+    favoButton=rootView.findViewById(R.id.favo);
     favoButton.setText(favoSpr);
     rootView.findViewById(R.id.favo).setOnClickListener(favoListener);
 
@@ -171,7 +171,7 @@ public class HTFragment extends Fragment
   {
     // The int cast truncates toward zero, so negative input keeps its sign on both parts.
     int grader=(int)dou;
-    double minuter=(dou-(double)grader)*60.;
+    double minuter=(dou-grader)*60.;
     return (" "+grader+'°'+String.format("%05.2f", minuter)+'\'');
   }
 

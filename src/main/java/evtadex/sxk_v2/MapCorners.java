@@ -21,15 +21,12 @@ public class MapCorners           // HarbourEntry har en MapCorners
   // Bilinjär omräkning av en position till pixelkoordinater i bilden
   public static PLatLng platLngToPixelLatLng(PLatLng p, MapCorners m, double imWidth, double imHeight)
   {
-    PLatLng q;
     double a=(p.longitude-m.h4.longitude)/(m.h3.longitude-m.h4.longitude);
     double b=(p.longitude-m.h1.longitude)/(m.h2.longitude-m.h1.longitude);
     double c=(p.latitude-m.h4.latitude)/(m.h1.latitude-m.h4.latitude);
     double d=(p.latitude-m.h3.latitude)/(m.h2.latitude-m.h3.latitude);
-    double q2=(b-a)*(d-c);
-    q2=1.0-q2;
-    q=new PLatLng(imHeight*(1.0-(c+a*(d-c))/q2),imWidth*(a+(b-a)*c)/q2);
-    return q;
+    double q2=1.0-(b-a)*(d-c);
+    return new PLatLng(imHeight*(1.0-(c+a*(d-c))/q2),imWidth*(a+(b-a)*c)/q2);
   }
 
 }
